@@ -1,0 +1,134 @@
+package com.LordaRia.rosmobile.util;
+
+import android.os.Handler;
+import android.util.Log;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class JSONTaskFeeder {
+	public static final String KEY_NAME = "chklist_name";	
+	public static final String KEY_TRANS = "chklist_trans";	
+	public static final String KEY_ID = "id";
+	public static final String KEY_PASS = "chklist_pass";
+	
+	
+	
+static final String KEY_ITEM = "ev";
+static String qstr;
+static String mShop;
+static String mTaskType;
+static String mType;
+
+
+	public static void setQstr(String shop, String tasktype, String type){
+		JSONTaskFeeder.mShop = shop;
+		JSONTaskFeeder.mTaskType = tasktype;
+		JSONTaskFeeder.mType = type;
+	}
+	
+	
+	public static void getData(final OnJSONReceiver delegate) {
+
+		
+		 final Handler handler = new Handler();  
+		   
+		 new Thread(new Runnable() {  
+			 private StringBuilder str;
+				private DefaultHttpClient client;
+				private HttpPost httpPost;
+				private JSONArray jObject;
+		      public void run() {  
+		        // time-consuming
+		    	  str = new StringBuilder();
+		    	  
+		  			List<NameValuePair> prams = new ArrayList<NameValuePair>();  		
+		  			
+		  			JSONObject data = new JSONObject();  
+		  			try {
+		  				data.put("User", qstr);
+		  			} catch (JSONException e) {
+		  				e.printStackTrace();
+		  			}
+		  			
+		  			String url = "http://app-server.example/ros/shopoperationlist.php";
+		  			client = new DefaultHttpClient();
+		  			httpPost = new HttpPost(url);
+		  			final ArrayList<HashMap<String, String>> itemList = new ArrayList<HashMap<String, String>>();
+		  			 
+		  			try{
+						prams.add(new BasicNameValuePair("shop", mShop)); 	
+						prams.add(new BasicNameValuePair("chk_type", mTaskType));
+						prams.add(new BasicNameValuePair("opr_type", mType));
+		  				
+		  				httpPost.setEntity(new UrlEncodedFormEntity(prams));		  				
+		  				HttpResponse response = client.execute(httpPost);
+		  				int statusCode = response.getStatusLine().getStatusCode();
+
+		  				if(statusCode == 200){
+		  					HttpEntity entity = response.getEntity();
+		  					InputStream content = entity.getContent();
+		  					BufferedReader in = new BufferedReader(new InputStreamReader(content));
+		  					
+		  					String line;
+		  					while((line = in.readLine()) != null){
+		  						str.append(line);
+		  					}		  					
+		  				}else {
+							Log.e("Log", "Failed to connect server..");
+						}
+		  				jObject = new JSONArray(str.toString());	    
+		  				Log.i("--JSON--", str.toString());
+			  			for (int i = 0; i < jObject.length(); i++) {					  
+			  				
+			  				HashMap<String, String> map; 
+			  				map = new HashMap<String, String>();
+			  			
+			  				JSONObject subObject = jObject.getJSONObject(i);
+			  				// Storing each json item in variable
+			  				map.put(KEY_NAME,subObject.getString(KEY_NAME));
+			  				map.put(KEY_TRANS, subObject.getString(KEY_TRANS));			  				
+			  				map.put(KEY_ID, subObject.getString(KEY_ID));
+			  				map.put(KEY_PASS, subObject.getString(KEY_PASS));
+			  				
+			  				itemList.add(map);
+			  			}
+			  			
+		  			}catch(ClientProtocolException e){
+		  				Log.i("ERR1", "Post fail");
+		  				e.printStackTrace();
+		  			}catch(IOException e){
+		  				Log.i("ERR2", "Data fail");
+		  				e.printStackTrace();
+		  			} catch (JSONException e) {
+		  				e.printStackTrace();
+		  			}  
+	  			
+		        // Hand the result to the delegate on the caller's thread
+		        handler.post(new Runnable() {  
+		          public void run() {  
+		        	  delegate.onReceiveData( itemList );
+		          }  
+		        });  
+		      }  
+		    }).start();  
+	}
+	
+}
