@@ -1,0 +1,92 @@
+package com.LordaRia.dealermobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.LordaRia.rosmobile.util.JSONTesterFeeder;
+import com.LordaRia.rosmobile.util.JSONTesterItemFeeder;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.Launcher;
+import standin.ServerStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class ROSTesterProcessTest {
+
+	private static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	private static ArrayList<HashMap<String, String>> items(String docNo) throws Exception {
+		return Feeds.rows(receiver -> {
+			JSONTesterItemFeeder.setQstr(docNo);
+			JSONTesterItemFeeder.getData(receiver);
+		});
+	}
+
+	private static boolean approved(String docNo, String... flags) throws Exception {
+		ArrayList<HashMap<String, String>> items = items(docNo);
+		for (int i = 0; i < flags.length; i++) {
+			if (!flags[i].equals(items.get(i).get(JSONTesterItemFeeder.KEY_APPR))) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	@Test
+	public void itemToggleAllSwitchAndApproveChangeTheServersState() throws Exception {
+		ServerStandIn.startFresh();
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("userLogin", "somchai").commit();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ROSTesterProcess.class)
+				.putExtra("docNo", "TR-1001").putExtra("sName", "Central Plaza").putExtra("docDate", "2026-12-01")
+				.putExtra("quan", "6").putExtra("amount", "3610");
+		ROSTesterProcess screen = Robolectric.buildActivity(ROSTesterProcess.class, intent).setup().get();
+		assertEquals("Date : 2026-12-01", text(screen.getWindow().getDecorView(), R.id.docDate));
+		assertTrue(Launcher.runUntil(() -> screen.getListAdapter() != null));
+
+		assertEquals(3, screen.getListAdapter().getCount());
+		View row = screen.getListAdapter().getView(1, null, screen.getListView());
+		assertEquals("Perfume tester 50ml", text(row, R.id.testerName));
+		assertEquals("Nearly empty", text(row, R.id.testerCon));
+		ToggleButton toggle = (ToggleButton) row.findViewById(R.id.toggleButton);
+		assertFalse(toggle.isChecked());
+		toggle.performClick();
+		assertTrue(Launcher.runUntil(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing()));
+		assertTrue(approved("TR-1001", "N", "Y", "N"));
+
+		((ToggleButton) screen.findViewById(R.id.allswitch)).setChecked(true);
+		Dialog confirmAll = ShadowDialog.getLatestDialog();
+		assertEquals("อนุมัติ Tester ทั้งหมด", text(confirmAll.getWindow().getDecorView(), R.id.dialogHeader));
+		assertTrue(Launcher.runUntil(() -> approved("TR-1001", "Y", "Y", "Y")));
+		confirmAll.findViewById(R.id.btncancel).performClick();
+
+		screen.findViewById(R.id.testerDocAppBtn).performClick();
+		Dialog confirmDoc = ShadowDialog.getLatestDialog();
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.tester_appdoc), text(confirmDoc.getWindow().getDecorView(), R.id.errMsg));
+		confirmDoc.findViewById(R.id.btnOK).performClick();
+		assertTrue(screen.isFinishing());
+		assertTrue(Launcher.runUntil(() -> Feeds.rows(receiver -> {
+			JSONTesterFeeder.setQstr("somchai");
+			JSONTesterFeeder.getData(receiver);
+		}).size() == 1));
+	}
+}
