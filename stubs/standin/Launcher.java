@@ -51,6 +51,12 @@ public class Launcher {
 		return false;
 	}
 
+	/** Runs the main loop for about the given time. */
+	public static void runFor(int millis) throws Exception {
+		int[] rounds = { millis / 50 };
+		runUntil(() -> --rounds[0] < 0);
+	}
+
 	@RunWith(RobolectricTestRunner.class)
 	public static class Device {
 
