@@ -229,7 +229,7 @@ public class MainActivityROS extends Activity {
 		            Intent intent = new Intent(mContext, AppMenu.class);
 					mContext.startActivity(intent);
 					
-					if(isMyServiceRunning("com.LordaRia.rosmobile.NotificationService")){
+					if(isMyServiceRunning(NotificationService.class.getName())){
 						Log.i("Service status", "My service run");
 						stopService(new Intent(mContext, NotificationService.class));
 						startService(new Intent(mContext, NotificationService.class));

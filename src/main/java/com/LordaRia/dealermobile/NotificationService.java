@@ -2,6 +2,8 @@ package com.LordaRia.dealermobile;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
@@ -189,13 +191,22 @@ public class NotificationService extends Service{
 			        String vName = subObject.getString("vname");
 			        String updateDesc = subObject.getString("update_desc");
 			        
-			        // A newer version exists: prepare an intent to the download page
+			        // A newer version exists: notify the user, with an intent to the download page
 			        if(newVersion.equalsIgnoreCase("true")){
 			        	String url = "http://mobile.example/";
 			            Intent intent = new Intent(Intent.ACTION_VIEW);
 			            intent.setData(Uri.parse(url));
 			            PendingIntent sender = PendingIntent.getActivity(superContext,
 			    	            0, intent, 0);
+			            Notification notification = new Notification.Builder(superContext)
+			            		.setSmallIcon(R.drawable.ic_launcher)
+			            		.setContentTitle(vName)
+			            		.setContentText(updateDesc)
+			            		.setContentIntent(sender)
+			            		.setAutoCancel(true)
+			            		.build();
+			            NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+			            manager.notify(1, notification);
 				        }
 				        
 				} catch (JSONException e) {
