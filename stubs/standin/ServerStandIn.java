@@ -93,11 +93,6 @@ public class ServerStandIn {
 		}
 	}
 
-	public static void main(String[] args) throws IOException {
-		startFresh();
-		System.out.println("Server stand-in on 127.0.0.1:80");
-	}
-
 	private static void seed() {
 		users = new HashMap<>();
 		users.put("somchai", new String[] { "pass123", "S01,S02" });
@@ -157,12 +152,12 @@ public class ServerStandIn {
 	}
 
 	private static synchronized String answer(String path, Map<String, String> form) throws JSONException {
-		String user = form.containsKey("keyword") ? new JSONObject(form.get("keyword")).optString("User") : null;
+		JSONObject keyword = new JSONObject(form.containsKey("keyword") ? form.get("keyword") : "{}");
+		String user = keyword.optString("User");
 		switch (path) {
 		case "/saveData.php": {
 			String[] u = users.get(user);
-			String pass = new JSONObject(form.get("keyword")).optString("Pass");
-			if (u == null || !u[0].equals(pass)) {
+			if (u == null || !u[0].equals(keyword.optString("Pass"))) {
 				return new JSONObject().put("status", "false").put("msg", "Wrong user name or password").toString();
 			}
 			return new JSONObject().put("status", "true").put("msg", u[1]).toString();
