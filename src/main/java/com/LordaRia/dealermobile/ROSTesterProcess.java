@@ -435,6 +435,7 @@ public class ROSTesterProcess extends ListActivity implements
 				holder.mTesterQuan.setText("Quantity : " + testerQuan);
 				holder.mTesterAmount.setText("Amount : " + testerAmount);
 
+				holder.mTesterButton.setOnCheckedChangeListener(null);
 				if (chkState.equalsIgnoreCase("Y")) {
 					holder.mTesterButton.setChecked(true);
 				} else {

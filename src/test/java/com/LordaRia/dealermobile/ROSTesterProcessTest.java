@@ -51,27 +51,40 @@ public class ROSTesterProcessTest {
 		return true;
 	}
 
-	@Test
-	public void itemToggleAllSwitchAndApproveChangeTheServersState() throws Exception {
-		ServerStandIn.startFresh();
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putString("userLogin", "somchai").commit();
+	private static ROSTesterProcess open() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ROSTesterProcess.class)
 				.putExtra("docNo", "TR-1001").putExtra("sName", "Central Plaza").putExtra("docDate", "2026-12-01")
 				.putExtra("quan", "6").putExtra("amount", "3610");
 		ROSTesterProcess screen = Robolectric.buildActivity(ROSTesterProcess.class, intent).setup().get();
-		assertEquals("Date : 2026-12-01", text(screen.getWindow().getDecorView(), R.id.docDate));
 		assertTrue(Launcher.runUntil(() -> screen.getListAdapter() != null));
+		return screen;
+	}
 
+	private static void touch(ToggleButton toggle) throws Exception {
+		toggle.performClick();
+		assertTrue(Launcher.runUntil(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing()));
+	}
+
+	private static ROSTesterProcess approveSecondItem() throws Exception {
+		ServerStandIn.startFresh();
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("userLogin", "somchai").commit();
+		ROSTesterProcess screen = open();
+		assertEquals("Date : 2026-12-01", text(screen.getWindow().getDecorView(), R.id.docDate));
 		assertEquals(3, screen.getListAdapter().getCount());
 		View row = screen.getListAdapter().getView(1, null, screen.getListView());
 		assertEquals("Perfume tester 50ml", text(row, R.id.testerName));
 		assertEquals("Nearly empty", text(row, R.id.testerCon));
 		ToggleButton toggle = (ToggleButton) row.findViewById(R.id.toggleButton);
 		assertFalse(toggle.isChecked());
-		toggle.performClick();
-		assertTrue(Launcher.runUntil(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing()));
+		touch(toggle);
 		assertTrue(approved("TR-1001", "N", "Y", "N"));
+		return screen;
+	}
+
+	@Test
+	public void itemToggleAllSwitchAndApproveChangeTheServersState() throws Exception {
+		ROSTesterProcess screen = approveSecondItem();
 
 		((ToggleButton) screen.findViewById(R.id.allswitch)).setChecked(true);
 		Dialog confirmAll = ShadowDialog.getLatestDialog();
@@ -88,5 +101,20 @@ public class ROSTesterProcessTest {
 			JSONTesterFeeder.setQstr("somchai");
 			JSONTesterFeeder.getData(receiver);
 		}).size() == 1));
+	}
+
+	@Test
+	public void aReusedRowSavesOnlyTheItemItNowShows() throws Exception {
+		approveSecondItem();
+		ROSTesterProcess screen = open();
+		View row = screen.getListAdapter().getView(0, null, screen.getListView());
+		assertEquals(row, screen.getListAdapter().getView(1, row, screen.getListView()));
+		ToggleButton toggle = (ToggleButton) row.findViewById(R.id.toggleButton);
+		assertTrue(toggle.isChecked());
+		Launcher.runFor(500);
+		assertTrue(approved("TR-1001", "N", "Y", "N"));
+
+		touch(toggle);
+		assertTrue(approved("TR-1001", "N", "N", "N"));
 	}
 }
