@@ -1,5 +1,6 @@
 package com.LordaRia.dealermobile;
 
+import static com.LordaRia.dealermobile.TesterApproveTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.LordaRia.rosmobile.util.JSONTesterFeeder;
@@ -29,10 +29,6 @@ import standin.ServerStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class ROSTesterProcessTest {
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
 
 	private static ArrayList<HashMap<String, String>> items(String docNo) throws Exception {
 		return Feeds.rows(receiver -> {

@@ -21,7 +21,7 @@ import standin.ServerStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class TesterApproveTest {
 
-	private static String text(View row, int id) {
+	static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
