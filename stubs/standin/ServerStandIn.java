@@ -24,6 +24,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
@@ -80,10 +82,13 @@ public class ServerStandIn {
 	private static Map<String, Doc> docs;
 	// checklist type (D, W, M) to its checks, each {id, name}
 	private static Map<String, String[][]> checks;
+	// paths that answer as a server that is down, until the next startFresh
+	private static final Set<String> down = ConcurrentHashMap.newKeySet();
 
 	/** Starts the server once, and puts the seed data back each time. */
 	public static synchronized void startFresh() throws IOException {
 		seed();
+		down.clear();
 		if (server == null) {
 			System.setProperty("java.awt.headless", "true");
 			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
@@ -91,6 +96,11 @@ public class ServerStandIn {
 			server.setExecutor(Executors.newCachedThreadPool());
 			server.start();
 		}
+	}
+
+	/** Makes the path answer 503, as a server that is down, until the next startFresh. */
+	public static void failing(String path) {
+		down.add(path);
 	}
 
 	private static void seed() {
@@ -129,7 +139,9 @@ public class ServerStandIn {
 			Map<String, String> form = parseForm(ex.getRequestURI().getRawQuery());
 			form.putAll(parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1)));
 			String path = ex.getRequestURI().getPath();
-			if (path.equals("/shop_op/desktop.jpg")) {
+			if (down.contains(path)) {
+				send(ex, 503, "text/plain", "Service unavailable".getBytes(StandardCharsets.UTF_8));
+			} else if (path.equals("/shop_op/desktop.jpg")) {
 				send(ex, 200, "image/jpeg", image(320, 480, new Color(40, 70, 120), 0, "jpg"));
 			} else if (path.equals("/shopwebcam/webcammotion.php")) {
 				byte[] frame = frame(form.get("shop_ip"));

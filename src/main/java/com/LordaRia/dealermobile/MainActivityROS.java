@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.LordaRia.rosmobile.util.BitmapUtil;
 import com.LordaRia.rosmobile.util.ImageLoader;
@@ -124,6 +125,7 @@ public class MainActivityROS extends Activity {
 			        is = conn.getInputStream();
 			        bis = new BufferedInputStream(is, 8192);
 			        bm = BitmapFactory.decodeStream(bis);
+			        bis.close();
 			} catch (Exception e) {
 	            e.printStackTrace();
 	        }
@@ -191,6 +193,7 @@ public class MainActivityROS extends Activity {
                     while ((line = reader.readLine()) != null) {
                         str.append(line);
                     }
+                    reader.close();
                 } else {
                     Log.e("Log", "Failed to connect server..");
                 }
@@ -254,6 +257,7 @@ public class MainActivityROS extends Activity {
 				}        
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(mContext, "Failed to connect server..", Toast.LENGTH_LONG).show();
 			}			
 		}		
     }

@@ -19,6 +19,7 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
+import android.widget.Toast;
 
 import com.LordaRia.rosmobile.util.BitmapUtil;
 import com.LordaRia.rosmobile.util.JSONTesterItemFeeder;
@@ -166,8 +167,6 @@ public class ROSTesterProcess extends ListActivity implements
 						
 						mAppDocTask = new appDocTask();
 						mAppDocTask.execute();
-						
-						ROSTesterProcess.this.finish();
 
 					}
 				});
@@ -191,9 +190,6 @@ public class ROSTesterProcess extends ListActivity implements
 				Log.i("Toggle State", String.valueOf(isChecked));
 
 				if (isChecked) {
-					appAllTask = new appAllTesterTask();
-					appAllTask.execute();
-
 					dialog = new Dialog(mContext);
 					dialog.setCancelable(false);
 					dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -226,9 +222,10 @@ public class ROSTesterProcess extends ListActivity implements
 						@Override
 						public void onClick(View v) {
 							dialog.dismiss();
+							appAllTask = new appAllTesterTask();
+							appAllTask.execute();
 							mAppDocTask = new appDocTask();
 							mAppDocTask.execute();
-							ROSTesterProcess.this.finish();
 						}
 					});
 
@@ -278,6 +275,7 @@ public class ROSTesterProcess extends ListActivity implements
 						str.append(line);
 
 					}
+					reader.close();
 
 				} else {
 					Log.e("app All", "Failed to connect server..");
@@ -299,6 +297,7 @@ public class ROSTesterProcess extends ListActivity implements
 		private DefaultHttpClient client;
 		private HttpPost httpPost;
 		private StringBuilder str;
+		private boolean done;
 
 		@Override
 		protected Void doInBackground(String... arg0) {
@@ -332,6 +331,8 @@ public class ROSTesterProcess extends ListActivity implements
 						str.append(line);
 
 					}
+					reader.close();
+					done = true;
 
 				} else {
 					Log.e("app All", "Failed to connect server..");
@@ -344,6 +345,15 @@ public class ROSTesterProcess extends ListActivity implements
 			}
 
 			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Void result) {
+			if (done) {
+				ROSTesterProcess.this.finish();
+			} else {
+				Toast.makeText(ROSTesterProcess.this, "Failed to connect server..", Toast.LENGTH_LONG).show();
+			}
 		}
 		
 	}
@@ -540,6 +550,7 @@ public class ROSTesterProcess extends ListActivity implements
 							str.append(line);
 
 						}
+						reader.close();
 
 					} else {
 						Log.e("Shop name", "Failed to connect server..");

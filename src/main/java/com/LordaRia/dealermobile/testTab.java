@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.LordaRia.rosmobile.util.BitmapUtil;
 import com.LordaRia.rosmobile.util.ImageLoader;
@@ -212,6 +213,7 @@ public class testTab extends Activity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(mContext, "Failed to connect server..", Toast.LENGTH_LONG).show();
 			}
 
 		}
@@ -234,6 +236,7 @@ public class testTab extends Activity {
 				is = conn.getInputStream();
 				bis = new BufferedInputStream(is, 8192);
 				bm = BitmapFactory.decodeStream(bis);
+				bis.close();
 
 			} catch (Exception e) {
 				e.printStackTrace();

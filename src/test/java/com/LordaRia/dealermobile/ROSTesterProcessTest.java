@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.Launcher;
 import standin.ServerStandIn;
@@ -82,21 +83,38 @@ public class ROSTesterProcessTest {
 	public void itemToggleAllSwitchAndApproveChangeTheServersState() throws Exception {
 		ROSTesterProcess screen = approveSecondItem();
 
-		((ToggleButton) screen.findViewById(R.id.allswitch)).setChecked(true);
+		ToggleButton all = (ToggleButton) screen.findViewById(R.id.allswitch);
+		all.setChecked(true);
 		Dialog confirmAll = ShadowDialog.getLatestDialog();
 		assertEquals("อนุมัติ Tester ทั้งหมด", text(confirmAll.getWindow().getDecorView(), R.id.dialogHeader));
-		assertTrue(Launcher.runUntil(() -> approved("TR-1001", "Y", "Y", "Y")));
+		Launcher.runFor(500);
 		confirmAll.findViewById(R.id.btncancel).performClick();
+		Launcher.runFor(500);
+		// cancelled: nothing approved
+		assertTrue(approved("TR-1001", "N", "Y", "N"));
+
+		all.setChecked(false);
+		all.setChecked(true);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
+		assertTrue(Launcher.runUntil(screen::isFinishing));
+		assertTrue(approved("TR-1001", "Y", "Y", "Y"));
+		assertEquals(1, Feeds.rows(receiver -> {
+			JSONTesterFeeder.setQstr("somchai");
+			JSONTesterFeeder.getData(receiver);
+		}).size());
+	}
+
+	@Test
+	public void aFailedDocumentApprovalKeepsTheScreenAndSaysSo() throws Exception {
+		ROSTesterProcess screen = approveSecondItem();
+		ServerStandIn.failing("/ros/tester_approvedoc.php");
 
 		screen.findViewById(R.id.testerDocAppBtn).performClick();
 		Dialog confirmDoc = ShadowDialog.getLatestDialog();
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.tester_appdoc), text(confirmDoc.getWindow().getDecorView(), R.id.errMsg));
 		confirmDoc.findViewById(R.id.btnOK).performClick();
-		assertTrue(screen.isFinishing());
-		assertTrue(Launcher.runUntil(() -> Feeds.rows(receiver -> {
-			JSONTesterFeeder.setQstr("somchai");
-			JSONTesterFeeder.getData(receiver);
-		}).size() == 1));
+		assertTrue(Launcher.runUntil(() -> "Failed to connect server..".equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(screen.isFinishing());
 	}
 
 	@Test
