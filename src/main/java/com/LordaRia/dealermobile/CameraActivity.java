@@ -168,6 +168,13 @@ public class CameraActivity extends Activity {
 
         @Override
         protected Void doInBackground(String... arg0) {
+                // Waits 700 ms before each fetch, off the main thread, so a new frame arrives about
+                // every 0.7 s plus the fetch time.
+                try {
+					Thread.sleep(700);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
                 // shopIP is appended unencoded, and a missing intent extra becomes the text
                 // "null".
                 String url = "http://mobile.shop.example/shopwebcam/webcammotion.php?shop_ip="+shopIP;
@@ -180,6 +187,7 @@ public class CameraActivity extends Activity {
                     bis = new BufferedInputStream(is,1024*8);
                     Log.i("bitmap data", bis.toString());
                     bm = BitmapFactory.decodeStream(bis);
+                    bis.close();
                 }catch(Exception e){
                 	e.printStackTrace();
                 }
@@ -194,14 +202,6 @@ public class CameraActivity extends Activity {
                 bm=null;
                 failcount = 0;
 
-                // Waits 700 ms between frames, so a new frame arrives about every 0.7 s plus the
-                // fetch time.
-                try {
-					Thread.sleep(700);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
-                    
                 // fetch the next frame
                 callAsynchronousTask();
         }

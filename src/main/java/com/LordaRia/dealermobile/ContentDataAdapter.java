@@ -52,6 +52,7 @@ public class ContentDataAdapter {
     	Uri cpUri = Uri.withAppendedPath(ContentProviderV01.CONTENT_URI, MsgBean.TABLE_NAME);
     	String sortOrder = MsgBean.COLUMN_MSGID
                 + " DESC";
+		if (mCursor != null) mCursor.close();
 		mCursor = mContext.getContentResolver().query(cpUri, columns, null, null, sortOrder);
 		// Leaves the cursor on the first row for fetchMSG, so listMsg must be called before
 		// fetchMSG.
@@ -66,6 +67,7 @@ public class ContentDataAdapter {
 		MsgBean myMsgBean = new MsgBean();
 		if(mCursor.isAfterLast()){
 			myMsgBean=null;
+			mCursor.close();
 		}
 		else{
 			myMsgBean.setMSGID(mCursor.getString(mCursor.getColumnIndex(MsgBean.COLUMN_MSGID)));
@@ -99,6 +101,7 @@ public class ContentDataAdapter {
                 + "=?";
 		// Expects at least one row with this id. With none, the reads below throw because the
 		// cursor has no current row.
+		if (mCursor != null) mCursor.close();
 		mCursor = mContext.getContentResolver().query(cpUri, columns, selection, new String[]{_msgid}, MsgBean.COLUMN_MSGID+" DESC");
 		mCursor.moveToFirst();
     	

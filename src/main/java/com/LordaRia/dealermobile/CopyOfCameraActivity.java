@@ -139,8 +139,8 @@ public class CopyOfCameraActivity extends Activity {
 			public void onClick(View arg0) {
 				Log.i("stream",String.valueOf(streamstate));
 				if(streamstate){
-					// Pausing cancels only the timer task. Play builds a new Timer and task,
-					// because a cancelled TimerTask cannot be scheduled again.
+					// Pausing cancels the timer task, and with it its Timer. Play builds a new Timer
+					// and task, because a cancelled TimerTask cannot be scheduled again.
 					doAsynchronousTask.cancel();
 					streamstate = false;
 					mCtrBtn.setText("Play");
@@ -166,8 +166,15 @@ public class CopyOfCameraActivity extends Activity {
 		// and the click listener, so the posted work touches widgets on the main thread.
 		final Handler handler = new Handler();
 		
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         doAsynchronousTask = new TimerTask() {
+            // The timer runs only this task, so it ends with it.
+            @Override
+            public boolean cancel() {
+                timer.cancel();
+                return super.cancel();
+            }
+
             @Override
             public void run() {
                 handler.post(new Runnable() {
@@ -229,6 +236,7 @@ public class CopyOfCameraActivity extends Activity {
                     bis = new BufferedInputStream(is,1024*8);
                     Log.i("bitmap data", bis.toString());
                     bm = BitmapFactory.decodeStream(bis);
+                    bis.close();
                 }catch(Exception e){
                 	e.printStackTrace();
                 }

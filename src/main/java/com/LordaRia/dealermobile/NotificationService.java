@@ -64,6 +64,7 @@ public class NotificationService extends Service{
 	    @Override
 	    public void onDestroy() {
 	    	Log.i("myservice", "service destroy");
+	    	mTimer.cancel();
 	        super.onDestroy();
 	    }
 	    
@@ -170,12 +171,14 @@ public class NotificationService extends Service{
 		    	   			while ((line = reader.readLine()) != null) {
 		    	   				str.append(line);
 		    	   			}
+		    	   			reader.close();
 		    	   		} else {
 		    	   			Log.e("Log", "Failed to connect server..");
 		    	   		}
 	    	   		} catch (Exception e) {
 
 	    	   		}
+	    		client.getConnectionManager().shutdown();
 	    		
 	    		return null;
 	    	}

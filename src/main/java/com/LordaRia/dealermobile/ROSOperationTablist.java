@@ -120,7 +120,7 @@ public class ROSOperationTablist extends FragmentActivity {
 				Log.i("refresh content", "");
 				setChklistType("D");
 				displayTask(shopid,"D");
-				dialog.hide();
+				dialog.dismiss();
 			}
 		});
 
@@ -130,7 +130,7 @@ public class ROSOperationTablist extends FragmentActivity {
 				Log.i("refresh content", "");
 				setChklistType("W");
 				displayTask(shopid,"W");
-				dialog.hide();
+				dialog.dismiss();
 			}
 		});
 
@@ -140,7 +140,7 @@ public class ROSOperationTablist extends FragmentActivity {
 				Log.i("refresh content", "");
 				setChklistType("M");
 				displayTask(shopid,"M");
-				dialog.hide();
+				dialog.dismiss();
 			}
 		});
 

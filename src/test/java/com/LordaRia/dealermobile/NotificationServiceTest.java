@@ -1,6 +1,7 @@
 package com.LordaRia.dealermobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,12 +11,15 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import java.util.Set;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import standin.Launcher;
@@ -56,5 +60,21 @@ public class NotificationServiceTest {
 		assertTrue(Launcher.runUntil(() -> service.vCode == ServerStandIn.CURRENT_VERSION_CODE));
 		Launcher.runFor(1000);
 		assertEquals(0, notifications.size());
+	}
+
+	@Test
+	public void aDestroyedServiceStopsItsTimer() throws Exception {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		ServiceController<NotificationService> service = Robolectric.buildService(NotificationService.class).create();
+		Thread timer = null;
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (!before.contains(t) && t.getName().startsWith("Timer")) {
+				timer = t;
+			}
+		}
+		assertTrue(timer.isAlive());
+		service.destroy();
+		timer.join(2000);
+		assertFalse(timer.isAlive());
 	}
 }

@@ -73,4 +73,28 @@ public class ShopCameraTest {
 		Launcher.runFor(1500);
 		assertSame(left, frame(view));
 	}
+
+	@Test
+	public void framesArriveWithoutHoldingTheMainThread() throws Exception {
+		ServerStandIn.startFresh();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CameraActivity.class)
+				.putExtra("shopName", "S01").putExtra("shopIP", "192.0.2.11");
+		TouchImageView view = (TouchImageView) Robolectric.buildActivity(CameraActivity.class, intent).setup().get()
+				.findViewById(R.id.img1);
+		long[] last = { System.nanoTime() }, longest = { 0 };
+		Bitmap[] shown = { null };
+		int[] frames = { 0 };
+		assertTrue(Launcher.runUntil(() -> {
+			long now = System.nanoTime();
+			longest[0] = Math.max(longest[0], now - last[0]);
+			last[0] = now;
+			if (frame(view) != shown[0]) {
+				shown[0] = frame(view);
+				frames[0]++;
+			}
+			return frames[0] == 3;
+		}));
+		// one turn of the main loop, frame included, takes far less than the 0.7 s between frames
+		assertTrue(longest[0] < 400_000_000L);
+	}
 }
