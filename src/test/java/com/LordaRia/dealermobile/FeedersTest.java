@@ -2,6 +2,7 @@ package com.LordaRia.dealermobile;
 
 import static org.junit.Assert.assertEquals;
 
+import com.LordaRia.rosmobile.util.JSONShopCameraFeeder;
 import com.LordaRia.rosmobile.util.JSONShopTaskFeeder;
 import com.LordaRia.rosmobile.util.JSONTaskFeeder;
 
@@ -33,5 +34,16 @@ public class FeedersTest {
 		assertEquals("Clean the display shelves", tasks.get(0).get(JSONTaskFeeder.KEY_NAME));
 		assertEquals("S01-W3", tasks.get(0).get(JSONTaskFeeder.KEY_TRANS));
 		assertEquals(shopTasks, tasks);
+	}
+
+	@Test
+	public void cameraShopsWithoutAnAnswerOnPermissionsAreNone() throws Exception {
+		ServerStandIn.startFresh();
+		ServerStandIn.failing("/saveData2.php");
+		assertEquals(0, Feeds.rows(receiver -> {
+			JSONShopCameraFeeder.setUid("admin");
+			JSONShopCameraFeeder.setQstr("uid=admin");
+			JSONShopCameraFeeder.getData(receiver);
+		}).size());
 	}
 }

@@ -1,6 +1,7 @@
 package com.LordaRia.dealermobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -10,11 +11,15 @@ import com.LordaRia.rosmobile.util.SQLiteFeeder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import standin.Launcher;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoredMessagesTest {
@@ -50,5 +55,22 @@ public class StoredMessagesTest {
 		assertEquals("Stock check", found.getMSGBody());
 		assertEquals("http://mobile.example/a", found.getMsgURL());
 		assertEquals("x", found.getMsgActReg());
+	}
+
+	@Test
+	public void overlappingReadsEachGetEveryRow() throws Exception {
+		ContentDataAdapter adapter = new ContentDataAdapter(RuntimeEnvironment.getApplication());
+		for (int i = 1; i <= 300; i++) {
+			adapter.insert(new MsgBean(i, "Message " + i, "", "info", "", "", "", "0", ""));
+		}
+		SQLiteFeeder.setContext(RuntimeEnvironment.getApplication());
+		List<ArrayList<HashMap<String, String>>> reads = new CopyOnWriteArrayList<>();
+		SQLiteFeeder.getData(reads::add);
+		SQLiteFeeder.getData(reads::add);
+		assertTrue(Launcher.runUntil(() -> reads.size() == 2));
+
+		// every row once in each, whatever rows the other test left
+		assertTrue(reads.get(0).size() >= 300);
+		assertEquals(reads.get(0), reads.get(1));
 	}
 }

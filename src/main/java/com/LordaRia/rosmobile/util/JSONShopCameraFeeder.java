@@ -49,7 +49,7 @@ public class JSONShopCameraFeeder {
 			private HttpGet httpGet;
 			private JSONArray jObject;
 			private StringBuilder str;
-			private String permROS;
+			private String permROS = "";
 			private StringBuilder shopPerm;
 			@Override
 			public void run() {

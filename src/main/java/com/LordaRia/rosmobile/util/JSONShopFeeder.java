@@ -94,7 +94,7 @@ public class JSONShopFeeder {
 	            	for (int i = 0; i < shoparr.length; i++) {
 	            		HashMap<String, String> map = new HashMap<String, String>();
 	            		map.put(KEY_NAME, shoparr[i]);
-	            		map.put(KEY_FULLNAME, shopname[i]);
+	            		map.put(KEY_FULLNAME, i < shopname.length ? shopname[i] : shoparr[i]);
 						itemList.add(map);
 						
 					}
@@ -135,6 +135,7 @@ public class JSONShopFeeder {
 			str = new StringBuilder();
 	        
 			try {
+				httpPost.setEntity(new UrlEncodedFormEntity(prams));
 				HttpResponse response = client.execute(httpPost);
 				StatusLine stsLine = response.getStatusLine();
 				int statusCode = stsLine.getStatusCode();
@@ -173,7 +174,7 @@ public class JSONShopFeeder {
             	for (int i = 0; i < shoparr.length; i++) {
             		HashMap<String, String> map = new HashMap<String, String>();
             		map.put(KEY_NAME, shoparr[i]);
-            		map.put(KEY_FULLNAME, shopnamearr[i]);
+            		map.put(KEY_FULLNAME, i < shopnamearr.length ? shopnamearr[i] : shoparr[i]);
 
 					itemList.add(map);
 				}

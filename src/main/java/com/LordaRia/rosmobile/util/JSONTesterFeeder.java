@@ -93,7 +93,8 @@ public List<HashMap<String, String>> itemList;
 		  					String line;
 		  					while((line = in.readLine()) != null){
 		  						str.append(line);
-		  					}		  					
+		  					}
+		  					in.close();
 		  				}else {
 							Log.e("Log", "Failed to connect server..");
 						}
@@ -131,6 +132,7 @@ public List<HashMap<String, String>> itemList;
 		  			} catch (JSONException e) {
 		  				e.printStackTrace();
 		  			}  
+		  			client.getConnectionManager().shutdown();
 	  			
 		        // Hand the result to the delegate on the caller's thread
 		        handler.post(new Runnable() {  
@@ -227,7 +229,7 @@ public List<HashMap<String, String>> itemList;
 					 str = new StringBuilder();
 		  				
 			  			try{
-			  				
+			  				httpPost.setEntity(new UrlEncodedFormEntity(prams));
 			  				HttpResponse response = client.execute(httpPost);
 			  				StatusLine statusLine = response.getStatusLine();
 			  				int statusCode = statusLine.getStatusCode();

@@ -47,7 +47,9 @@ public class SQLiteFeeder {
 			public void run() {
 				StringBuilder builder = new StringBuilder();
 				// setContext must have run first, since this worker reads pContext.
-				msgDataAdapter = new ContentDataAdapter(pContext);
+				// Each call reads through its own adapter and bean, so overlapping calls don't mix.
+				ContentDataAdapter msgDataAdapter = new ContentDataAdapter(pContext);
+				MsgBean mBean;
 				
 				final ArrayList<HashMap<String,String>> itemList = new ArrayList<HashMap<String,String>>();
 				
