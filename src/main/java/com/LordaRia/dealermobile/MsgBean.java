@@ -92,8 +92,7 @@ public class MsgBean {
 	}
 
 	public void setMSGID(String id) {
-		int myint = Integer.parseInt(id.toString());
-		this.msgid = myint;
+		this.msgid = Integer.parseInt(id);
 	}
 	
 

@@ -388,8 +388,7 @@ public class ROSTesterProcess extends ListActivity implements
 
 		@Override
 		public int getCount() {
-			int _row = mDataList.size();
-			return _row;
+			return mDataList.size();
 		}
 
 		@Override
@@ -433,11 +432,11 @@ public class ROSTesterProcess extends ListActivity implements
 				}
 
 				testerName = mDataList.get(pos).get("itemname");
-				testerQuan = (String) mDataList.get(pos).get("quantity");
-				testerAmount = (String) mDataList.get(pos).get("amount");
-				testerTransID = (String) mDataList.get(pos).get("itemid");
-				chkState = (String) mDataList.get(pos).get("allow_ord");
-				testerCon = (String) mDataList.get(pos).get("itemcon");
+				testerQuan = mDataList.get(pos).get("quantity");
+				testerAmount = mDataList.get(pos).get("amount");
+				testerTransID = mDataList.get(pos).get("itemid");
+				chkState = mDataList.get(pos).get("allow_ord");
+				testerCon = mDataList.get(pos).get("itemcon");
 
 				holder.mTesterText.setText(testerName);
 				holder.mTesterCon.setText(testerCon);

@@ -87,8 +87,7 @@ public class TesterApprove extends ListActivity implements OnJSONReceiver {
 		
 		@Override
 		public int getCount() {
-			int _row = mDataList.size();
-			return _row;
+			return mDataList.size();
 		}
 
 		@Override
@@ -103,7 +102,6 @@ public class TesterApprove extends ListActivity implements OnJSONReceiver {
 
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
-			final int pos = position;
 			final ViewHolder holder;
 			if (convertView == null) {
                 convertView = mInflater.inflate(R.layout.testerrow, null);
@@ -124,23 +122,22 @@ public class TesterApprove extends ListActivity implements OnJSONReceiver {
 	            holder = (ViewHolder) convertView.getTag();
 	        }
 			
-			holder.shopName.setText(mDataList.get(pos)
+			holder.shopName.setText(mDataList.get(position)
 					.get("shopname"));
-			holder.docNO.setText(new StringBuilder(String.valueOf(mDataList.get(pos).get("docno"))).append("(")
-					.append(mDataList.get(pos).get("docdate")).append(")").toString());
-			holder.quan.setText("Quantity :" + mDataList.get(pos).get("quantity"));
-			holder.amount.setText("Amount :" + mDataList.get(pos).get("amount"));
+			holder.docNO.setText(mDataList.get(position).get("docno") + "(" + mDataList.get(position).get("docdate") + ")");
+			holder.quan.setText("Quantity :" + mDataList.get(position).get("quantity"));
+			holder.amount.setText("Amount :" + mDataList.get(position).get("amount"));
 			
 			holder.clayout.setOnClickListener(new OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
 					Intent mIntent = new Intent(mContext,ROSTesterProcess.class);
-					mIntent.putExtra("docNo", mDataList.get(pos).get("docno"));
-					mIntent.putExtra("sName", mDataList.get(pos).get("shopname"));
-					mIntent.putExtra("docDate", mDataList.get(pos).get("docdate"));
-					mIntent.putExtra("quan", mDataList.get(pos).get("quantity"));
-					mIntent.putExtra("amount", mDataList.get(pos).get("amount"));
+					mIntent.putExtra("docNo", mDataList.get(position).get("docno"));
+					mIntent.putExtra("sName", mDataList.get(position).get("shopname"));
+					mIntent.putExtra("docDate", mDataList.get(position).get("docdate"));
+					mIntent.putExtra("quan", mDataList.get(position).get("quantity"));
+					mIntent.putExtra("amount", mDataList.get(position).get("amount"));
 					mContext.startActivity(mIntent);
 				}
 			});
