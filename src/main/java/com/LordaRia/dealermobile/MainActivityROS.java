@@ -135,7 +135,7 @@ public class MainActivityROS extends Activity {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			String tmpBm = mBmUtil.BitMapToString(bm,0);
+			String tmpBm = mBmUtil.BitMapToString(bm);
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.putString("defWall",tmpBm);
 			editor.commit();

@@ -11,21 +11,16 @@ import java.io.ByteArrayOutputStream;
  */
 public class BitmapUtil {
 
-	public String BitMapToString(Bitmap bitmap) {
-		return BitMapToString(bitmap, Base64.DEFAULT);
-	}
-
 	/**
-	 * flags are Base64's. A failed fetch hands in no bitmap: that gives empty text, which decodes
-	 * to no picture.
+	 * A failed fetch hands in no bitmap: that gives empty text, which decodes to no picture.
 	 */
-	public String BitMapToString(Bitmap bitmap, int flags) {
+	public String BitMapToString(Bitmap bitmap) {
 		if (bitmap == null) {
 			return "";
 		}
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
-		return Base64.encodeToString(baos.toByteArray(), flags);
+		return Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
 	}
 
 	public Bitmap StringToBitMap(String encodedString) {
