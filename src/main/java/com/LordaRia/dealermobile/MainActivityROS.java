@@ -116,9 +116,9 @@ public class MainActivityROS extends Activity {
 		@SuppressWarnings("null")
 		@Override
 		protected Void doInBackground(String... params) {
-			String test = "http://mobile.example/shop_op/desktop.jpg";
+			String url = "http://mobile.example/shop_op/desktop.jpg";
 			 try {
-			        URL url2 = new URL(test);
+			        URL url2 = new URL(url);
 			        URLConnection conn;
 			        conn = url2.openConnection();
 			        conn.connect();

@@ -111,8 +111,8 @@ public class ROSTesterProcess extends ListActivity implements
 
 	}
 
-	private void displayItem(String dd) {
-		JSONTesterItemFeeder.setQstr(dd);
+	private void displayItem(String docNo) {
+		JSONTesterItemFeeder.setQstr(docNo);
 		JSONTesterItemFeeder.getData(mContext);
 	}
 

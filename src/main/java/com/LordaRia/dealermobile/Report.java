@@ -17,9 +17,9 @@ public class Report extends Activity {
 	private TextView title;
 	
 	private String name;
-	private int rows;
+	private int reportId;
 	
-	private ArrayList<String> Myarr;
+	private ArrayList<String> reportUrls;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -27,18 +27,18 @@ public class Report extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.report_view);
-		Myarr = new ArrayList<String>();
-		Myarr.add("http://mobiledl.example/report/km_question");
-		Myarr.add("http://mobiledl.example/report/km_outstanding");
-		Myarr.add("http://mobiledl.example/credit/creditdetail");
-		Myarr.add("http://mobiledl.example/report/report_sales");
-		Myarr.add("http://mobiledl.example/report/gain_monthly");
-		Myarr.add("http://mobiledl.example/report/gain_two_month");
-		Myarr.add("http://mobiledl.example/report/gain_year");
+		reportUrls = new ArrayList<String>();
+		reportUrls.add("http://mobiledl.example/report/km_question");
+		reportUrls.add("http://mobiledl.example/report/km_outstanding");
+		reportUrls.add("http://mobiledl.example/credit/creditdetail");
+		reportUrls.add("http://mobiledl.example/report/report_sales");
+		reportUrls.add("http://mobiledl.example/report/gain_monthly");
+		reportUrls.add("http://mobiledl.example/report/gain_two_month");
+		reportUrls.add("http://mobiledl.example/report/gain_year");
 		
 		Bundle extras = getIntent().getExtras();
         if(extras != null){
-        	rows = extras.getInt("id");
+        	reportId = extras.getInt("id");
         	name = extras.getString("name");
         	
         	title = (TextView)findViewById(R.id.title);
@@ -50,7 +50,7 @@ public class Report extends Activity {
 			webview.getSettings().setJavaScriptEnabled(true);
 			webview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 			webview.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
-			webview.loadUrl(Myarr.get(rows));
+			webview.loadUrl(reportUrls.get(reportId));
         }
 	}
 

@@ -151,8 +151,8 @@ public class testTab extends Activity {
 				HttpResponse resp = client.execute(httpPost);
 
 				StatusLine statusLine = resp.getStatusLine();
-				int stausCode = statusLine.getStatusCode();
-				if (stausCode == 200) {
+				int statusCode = statusLine.getStatusCode();
+				if (statusCode == 200) {
 					HttpEntity entity = resp.getEntity();
 					InputStream content = entity.getContent();
 					BufferedReader buffer = new BufferedReader(

@@ -33,12 +33,12 @@ public class JSONShopCameraFeeder {
 	public static final String KEY_NAME = "shop_id";
 	static final String KEY_ITEM = "ev";
 	
-	public static void setQstr(String a){
-		qstr = "?"+a;
+	public static void setQstr(String query){
+		qstr = "?"+query;
 	}
 	
-	public static void setUid(String a){
-		uid = a;
+	public static void setUid(String user){
+		uid = user;
 	}
 	
 	public static void getData(final OnJSONReceiver delegate) {

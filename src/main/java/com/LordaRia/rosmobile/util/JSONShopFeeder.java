@@ -36,8 +36,8 @@ public class JSONShopFeeder {
 	public String shoplist;
 	public String shopnamelist;
 	
-	public static void setQstr(String a){
-		qstr = a;
+	public static void setQstr(String user){
+		qstr = user;
 	}
 	
 	public static void getData(final OnJSONReceiver delegate) {

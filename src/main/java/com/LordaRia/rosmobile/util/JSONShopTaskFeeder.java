@@ -36,10 +36,10 @@ public class JSONShopTaskFeeder {
 	public static final String KEY_PASS = "chklist_pass";
 	static final String KEY_ITEM = "ev";
 	
-	public static void setQstr(String shop, String tasktype, String a){
+	public static void setQstr(String shop, String tasktype, String type){
 		mShop = shop;
 		mTaskType = tasktype;
-		mType = a;
+		mType = type;
 	}
 	
 	public static void getData(final OnJSONReceiver delegate) {

@@ -58,8 +58,8 @@ public List<HashMap<String, String>> itemList;
 				private DefaultHttpClient client;
 				private HttpPost httpPost;
 				private String docNO;
-				private String am;
-				private String qa;
+				private String amount;
+				private String quan;
 				private String docDate;		  				
 		      public void run() {  
 		        // time-consuming
@@ -111,15 +111,15 @@ public List<HashMap<String, String>> itemList;
 			  				JSONObject tmpTesterData = new JSONObject(tdataArr.getString(i));
 			  				docNO = tmpTesterData.getString("doc_no");
 			  				docDate = tmpTesterData.getString("doc_date");	
-			  				am = tmpTesterData.getString("amount");
-			  				qa = tmpTesterData.getString("quan");
+			  				amount = tmpTesterData.getString("amount");
+			  				quan = tmpTesterData.getString("quan");
 			  				HashMap<String, String> map; 
 			  				map = new HashMap<String, String>();
 		  					map.put(KEY_SHOPNAME,shopnameArr.getString(i));	
 		  					map.put(KEY_DOCNO,docNO);	
 		  					map.put(KEY_DOCDATE,docDate);	
-		  					map.put(KEY_QUAN,qa);	
-		  					map.put(KEY_AMOUNT,am);
+		  					map.put(KEY_QUAN,quan);	
+		  					map.put(KEY_AMOUNT,amount);
 			  				itemList.add(map);
 			  			}
 			  			
