@@ -305,15 +305,15 @@ public class CopyOfCameraActivity extends Activity {
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			try {
-				JSONArray jsonObj = new JSONArray(str.toString());
-				int loop = jsonObj.length();
+				JSONArray jsonArr = new JSONArray(str.toString());
+				int loop = jsonArr.length();
 				JSONObject jData;
 				
 				// Existing buttons are cleared before parsing. A bad entry ends the loop after the
 				// earlier buttons were added.
 				mCenterLayout.removeAllViews();
 				for(int i=0;i<loop;i++){
-					jData = jsonObj.getJSONObject(i);
+					jData = jsonArr.getJSONObject(i);
 					@SuppressWarnings("unused")
 					String shopIP = jData.getString("mobile_ip");
 					String shopName = jData.getString("shop_id");

@@ -47,7 +47,7 @@ public class JSONShopCameraFeeder {
 			private DefaultHttpClient client;
 			private HttpPost httpPost;
 			private HttpGet httpGet;
-			private JSONArray jObject;
+			private JSONArray jArray;
 			private StringBuilder str;
 			private String permROS = "";
 			private StringBuilder shopPerm;
@@ -124,11 +124,11 @@ public class JSONShopCameraFeeder {
 							str.append(line);
 						}
 
-						jObject = new JSONArray(str.toString());
+						jArray = new JSONArray(str.toString());
 	            	
-		            	for (int i = 0; i < jObject.length(); i++) {
+		            	for (int i = 0; i < jArray.length(); i++) {
 		            		HashMap<String, String> map = new HashMap<String, String>();
-		        			JSONObject subObject = jObject.getJSONObject(i);
+		        			JSONObject subObject = jArray.getJSONObject(i);
 		        			if(permROS.equalsIgnoreCase(",all shop,")){
 		        				map.put(KEY_NAME, subObject.getString(KEY_NAME));
 		            			map.put(KEY_LINK, subObject.getString(KEY_LINK));

@@ -47,7 +47,7 @@ public class JSONShopTaskFeeder {
 		Thread thread = new Thread(new Runnable() {
 			private DefaultHttpClient client;
 			private HttpPost httpPost;
-			private JSONArray jObject;
+			private JSONArray jArray;
 			private StringBuilder str;
 			@Override
 			public void run() {
@@ -89,11 +89,11 @@ public class JSONShopTaskFeeder {
 						Log.e("Log", "Failed to connect server..");
 					}
 					
-	            	jObject = new JSONArray(str.toString());
+	            	jArray = new JSONArray(str.toString());
 	            	Log.i("--JSON--",str.toString());
-	            	for (int i = 0; i < jObject.length(); i++) {
+	            	for (int i = 0; i < jArray.length(); i++) {
 	            		HashMap<String, String> map = new HashMap<String, String>();
-	        			JSONObject subObject = jObject.getJSONObject(i);
+	        			JSONObject subObject = jArray.getJSONObject(i);
 						map.put(KEY_NAME, subObject.getString(KEY_NAME));
 						map.put(KEY_TRANS, subObject.getString(KEY_TRANS));
 						map.put(KEY_ID, subObject.getString(KEY_ID));

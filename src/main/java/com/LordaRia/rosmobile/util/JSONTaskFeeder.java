@@ -54,7 +54,7 @@ static String mType;
 			 private StringBuilder str;
 				private DefaultHttpClient client;
 				private HttpPost httpPost;
-				private JSONArray jObject;
+				private JSONArray jArray;
 		      public void run() {  
 		        // time-consuming
 		    	  str = new StringBuilder();
@@ -94,14 +94,14 @@ static String mType;
 		  				}else {
 							Log.e("Log", "Failed to connect server..");
 						}
-		  				jObject = new JSONArray(str.toString());	    
+		  				jArray = new JSONArray(str.toString());	    
 		  				Log.i("--JSON--", str.toString());
-			  			for (int i = 0; i < jObject.length(); i++) {					  
+			  			for (int i = 0; i < jArray.length(); i++) {					  
 			  				
 			  				HashMap<String, String> map; 
 			  				map = new HashMap<String, String>();
 			  			
-			  				JSONObject subObject = jObject.getJSONObject(i);
+			  				JSONObject subObject = jArray.getJSONObject(i);
 			  				// Storing each json item in variable
 			  				map.put(KEY_NAME,subObject.getString(KEY_NAME));
 			  				map.put(KEY_TRANS, subObject.getString(KEY_TRANS));			  				
