@@ -33,7 +33,7 @@ import java.util.TimerTask;
  * Shows frames from one shop's camera, fetched one image at a time. Each completed fetch starts
  * the next, so at most one fetch runs at once.
  */
-@SuppressLint({ "NewApi", "NewApi" })
+@SuppressLint("NewApi")
 public class CameraActivity extends Activity {
 	private CameraActivity mContext;
 	private TimerTask doAsynchronousTask;

@@ -51,7 +51,7 @@ import org.json.JSONObject;
  * Camera screen that polls on a fixed timer instead of chaining fetches. It stops itself after
  * repeated misses or after a frame limit.
  */
-@SuppressLint({ "NewApi", "NewApi" })
+@SuppressLint("NewApi")
 public class CopyOfCameraActivity extends Activity {
 	private CopyOfCameraActivity mContext;
 	private TimerTask doAsynchronousTask;
